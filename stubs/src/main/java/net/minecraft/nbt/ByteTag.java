@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's ByteTag: an NBT byte (type 1), also used for booleans.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public record ByteTag(byte value) implements Tag {
+    @Override
+    public byte getId() {
+        return TAG_BYTE;
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeByte(value);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Forge's PermissionDynamicContext: extra context passed to a permission resolver (none here).
+package net.minecraftforge.server.permission.nodes;
+
+public final class PermissionDynamicContext<T> {
+    private PermissionDynamicContext() {
+    }
+}
