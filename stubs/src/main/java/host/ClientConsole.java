@@ -2,6 +2,7 @@
 package host;
 
 import java.io.PrintStream;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -22,6 +23,7 @@ import net.minecraftforge.common.MinecraftForge;
  * A frame is rendered at the pointer before and after every gui action, so hover follows the pointer.
  */
 public final class ClientConsole {
+    private static final Set<String> ACTIONS = Set.of("inventory", "move", "click", "scroll", "type", "key");
     private final HostConsole host;
     private final PrintStream out;
     private final Minecraft minecraft = Minecraft.m_91087_();
@@ -95,6 +97,10 @@ public final class ClientConsole {
             show();
             return;
         }
+        if (!ACTIONS.contains(action)) {
+            out.println("client: unknown gui action: " + action);
+            return;
+        }
         if (!action.equals("inventory") && !action.equals("move") && minecraft.screen() == null) {
             out.println("client: no screen is open");
             return;
@@ -121,7 +127,7 @@ public final class ClientConsole {
                     }
                 }
             }
-            default -> out.println("client: unknown gui action: " + action);
+            default -> throw new IllegalStateException(action);
         }
         frame();
     }
