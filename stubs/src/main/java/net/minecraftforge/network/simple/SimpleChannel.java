@@ -53,15 +53,15 @@ public class SimpleChannel {
         }
     }
 
-    /** From the local client to the server, handled for the player on the client's connection. */
+    /** From the local client to the server, handled for the player on the client's connection at the server's next tick. */
     public void sendToServer(Object message) {
         var listener = Minecraft.m_91087_().m_91403_();
         if (listener == null) {
             throw new IllegalStateException("The client is not connected to a server");
         }
-        Connection connection = listener.m_104910_();
+        ServerPlayer sender = listener.m_104910_().getPlayer();
         Object received = transfer(message, NetworkDirection.PLAY_TO_SERVER);
-        handle(received, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, connection.getPlayer()));
+        sender.m_20194_().execute(() -> handle(received, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender)));
     }
 
     /** Encodes the message behind its id, then reads the bytes back as the receiving side would. */
