@@ -110,10 +110,6 @@ public final class HostConsole implements MinecraftServer.Output {
         System.out.flush();
     }
 
-    public MinecraftServer server() {
-        return server;
-    }
-
     public void run(String line) {
         if (line.isBlank() || line.startsWith("#")) {
             return;

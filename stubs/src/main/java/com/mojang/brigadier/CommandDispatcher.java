@@ -32,18 +32,10 @@ public class CommandDispatcher<S> {
 
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Adds the literal's tree under the root (merging with a same-named one) and returns its node. */
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         root.addChild(command.build());
         return (LiteralCommandNode<S>) root.getChild(command.getLiteral());
-    }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
     }
 
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
@@ -152,7 +144,7 @@ public class CommandDispatcher<S> {
         S source = parse.getSource();
         List<ParsedCommandNode<S>> before = parsed.subList(0, count);
         Command<S> command = count == 0 ? null : parent.getCommand();
-        CommandContext<S> context = new CommandContext<>(source, input, arguments, command, before);
+        CommandContext<S> context = new CommandContext<>(source, arguments, command, before);
 
         List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
         for (CommandNode<S> child : parent.getChildren()) {

@@ -28,7 +28,7 @@ public class ParseResults<S> {
     /** The context of everything matched; its command is the last matched node's, or null. */
     public CommandContext<S> getContext() {
         Command<S> command = nodes.isEmpty() ? null : nodes.get(nodes.size() - 1).getNode().getCommand();
-        return new CommandContext<>(source, reader.getString(), arguments, command, nodes);
+        return new CommandContext<>(source, arguments, command, nodes);
     }
 
     /** The whole input, its cursor where parsing stopped: at the end when everything matched. */

@@ -47,12 +47,6 @@ public class StringReader implements ImmutableStringReader {
         this.cursor = cursor;
     }
 
-    @Override
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
-
-    @Override
     public boolean canRead(int length) {
         return cursor + length <= string.length();
     }
@@ -62,7 +56,6 @@ public class StringReader implements ImmutableStringReader {
         return canRead(1);
     }
 
-    @Override
     public char peek() {
         return string.charAt(cursor);
     }
@@ -73,12 +66,6 @@ public class StringReader implements ImmutableStringReader {
 
     public void skip() {
         cursor++;
-    }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
     }
 
     public static boolean isAllowedInUnquotedString(char c) {

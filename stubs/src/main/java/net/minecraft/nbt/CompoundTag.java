@@ -11,14 +11,6 @@ import java.util.UUID;
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
-    public Tag get(String key) {
-        return tags.get(key);
-    }
-
-    public boolean contains(String key) {
-        return tags.containsKey(key);
-    }
-
     public Set<String> getAllKeys() {
         return tags.keySet();
     }

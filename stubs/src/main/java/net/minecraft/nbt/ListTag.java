@@ -37,23 +37,10 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public Tag set(int i, Tag tag) {
-        check(tag, size() == 1);
-        Tag old = elements.set(i, tag);
-        elementType = tag.getId();
-        return old;
-    }
-
-    @Override
     public void add(int i, Tag tag) {
         check(tag, elements.isEmpty());
         elements.add(i, tag);
         elementType = tag.getId();
-    }
-
-    @Override
-    public Tag remove(int i) {
-        return elements.remove(i);
     }
 
     private void check(Tag tag, boolean anyType) {

@@ -23,7 +23,6 @@ public class SimpleContainer implements Container {
         return items[slot];
     }
 
-    @Override
     public void m_6836_(int slot, ItemStack stack) {
         items[slot] = stack;
     }

@@ -24,7 +24,7 @@ public final class ModLoadingContext {
         if (activeModId == null) {
             throw new IllegalStateException("registerConfig called while no mod is being loaded");
         }
-        configs.add(new ModConfig(type, spec, activeModId));
+        configs.add(new ModConfig(spec, activeModId));
     }
 
     /** Console-facing: the mod being loaded now, or null once loading is over. */

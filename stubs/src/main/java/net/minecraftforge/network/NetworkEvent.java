@@ -8,17 +8,10 @@ public final class NetworkEvent {
     }
 
     public static final class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
+        public Context(ServerPlayer sender) {
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The player who sent a packet to the server; null for a packet received by the client. */
@@ -26,8 +19,8 @@ public final class NetworkEvent {
             return sender;
         }
 
+        /** Nothing here reads the mark. */
         public void setPacketHandled(boolean handled) {
-            packetHandled = handled;
         }
     }
 }

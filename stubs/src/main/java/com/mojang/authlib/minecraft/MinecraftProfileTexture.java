@@ -18,10 +18,6 @@ public class MinecraftProfileTexture {
         this.metadata = metadata == null ? Map.of() : Map.copyOf(metadata);
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public String getHash() {
         return url.substring(url.lastIndexOf('/') + 1);
     }

@@ -9,15 +9,13 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
     private final Command<S> command;
     private final List<ParsedCommandNode<S>> nodes;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command,
+    public CommandContext(S source, Map<String, Object> arguments, Command<S> command,
             List<ParsedCommandNode<S>> nodes) {
         this.source = source;
-        this.input = input;
         this.arguments = Map.copyOf(arguments);
         this.command = command;
         this.nodes = List.copyOf(nodes);
@@ -25,10 +23,6 @@ public class CommandContext<S> {
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     public Command<S> getCommand() {

@@ -21,16 +21,8 @@ public class Suggestions {
         return CompletableFuture.completedFuture(EMPTY);
     }
 
-    public StringRange getRange() {
-        return range;
-    }
-
     public List<Suggestion> getList() {
         return suggestions;
-    }
-
-    public boolean isEmpty() {
-        return suggestions.isEmpty();
     }
 
     @Override

@@ -21,19 +21,6 @@ public class SuggestionsBuilder {
         this.remaining = input.substring(start);
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getStart() {
-        return start;
-    }
-
-    /** The partial word being completed. */
-    public String getRemaining() {
-        return remaining;
-    }
-
     public SuggestionsBuilder suggest(String text) {
         return suggest(text, null);
     }
@@ -41,13 +28,9 @@ public class SuggestionsBuilder {
     /** A text that does not start with the partial word (ignoring case) is dropped here. */
     public SuggestionsBuilder suggest(String text, Message tooltip) {
         if (text.toLowerCase(Locale.ROOT).startsWith(remaining.toLowerCase(Locale.ROOT))) {
-            result.add(new Suggestion(StringRange.between(start, input.length()), text, tooltip));
+            result.add(new Suggestion(text, tooltip));
         }
         return this;
-    }
-
-    public SuggestionsBuilder suggest(int value) {
-        return suggest(Integer.toString(value));
     }
 
     public Suggestions build() {

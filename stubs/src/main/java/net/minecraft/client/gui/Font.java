@@ -21,10 +21,6 @@ public class Font {
         return m_92895_(text.getString());
     }
 
-    public int width(FormattedCharSequence line) {
-        return m_92895_(line.text());
-    }
-
     /** plainSubstrByWidth: the longest prefix that fits the width. */
     public String m_92834_(String text, int width) {
         int chars = Math.min(text.codePointCount(0, text.length()), Math.max(0, width / CHAR_WIDTH));

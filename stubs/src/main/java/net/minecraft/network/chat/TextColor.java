@@ -35,10 +35,6 @@ public final class TextColor {
         return format == null ? null : fromLegacyFormat(format);
     }
 
-    public int getValue() {
-        return value;
-    }
-
     /** The colour name, such as "gold", or "#RRGGBB". */
     public String serialize() {
         return name != null ? name : String.format("#%06X", value);

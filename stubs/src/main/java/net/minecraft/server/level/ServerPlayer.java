@@ -32,7 +32,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         this.permissionLevel = permissionLevel;
     }
 
-    @Override
     public boolean m_20310_(int permissionLevel) {
         return this.permissionLevel >= permissionLevel;
     }

@@ -35,10 +35,6 @@ public abstract class Entity {
         return uuid.toString();
     }
 
-    public boolean m_20310_(int permissionLevel) {
-        return false;
-    }
-
     public Level m_9236_() {
         return level;
     }

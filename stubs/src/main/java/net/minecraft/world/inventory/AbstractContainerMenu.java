@@ -5,12 +5,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
-    public final int f_38840_;
-
-    protected AbstractContainerMenu(MenuType<?> type, int containerId) {
-        this.f_38840_ = containerId;
-    }
-
     public abstract ItemStack m_7648_(Player player, int index);
 
     public void m_150399_(int slotId, int button, ClickType clickType, Player player) {

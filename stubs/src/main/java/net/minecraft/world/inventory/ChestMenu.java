@@ -10,7 +10,6 @@ public class ChestMenu extends AbstractContainerMenu {
     private final Container container;
 
     public ChestMenu(MenuType<?> type, int containerId, Inventory inventory, Container container, int rows) {
-        super(type, containerId);
         this.container = container;
     }
 

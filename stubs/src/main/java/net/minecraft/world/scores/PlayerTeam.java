@@ -28,17 +28,14 @@ public class PlayerTeam extends Team {
         return name;
     }
 
-    @Override
     public Collection<String> m_6809_() {
         return players;
     }
 
-    @Override
     public boolean m_6260_() {
         return friendlyFire;
     }
 
-    @Override
     public Visibility m_7470_() {
         return nameTagVisibility;
     }

@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's scoreboard Team: name, members and the rules shown to players.
+// Stand-in for Minecraft's scoreboard Team: a named team and its name-tag visibility rule.
 package net.minecraft.world.scores;
-
-import java.util.Collection;
 
 public abstract class Team {
     public enum Visibility {
@@ -18,10 +16,4 @@ public abstract class Team {
     }
 
     public abstract String m_5758_();
-
-    public abstract Collection<String> m_6809_();
-
-    public abstract boolean m_6260_();
-
-    public abstract Visibility m_7470_();
 }

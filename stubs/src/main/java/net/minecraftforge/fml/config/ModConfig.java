@@ -1,27 +1,19 @@
-// Stand-in for Forge's ModConfig: a config spec registered by a mod, with its type.
+// Stand-in for Forge's ModConfig: a config spec registered by a mod.
 package net.minecraftforge.fml.config;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public final class ModConfig {
     public enum Type {
-        COMMON,
-        CLIENT,
-        SERVER
+        COMMON
     }
 
-    private final Type type;
     private final ForgeConfigSpec spec;
     private final String modId;
 
-    public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
-        this.type = type;
+    public ModConfig(ForgeConfigSpec spec, String modId) {
         this.spec = spec;
         this.modId = modId;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public ForgeConfigSpec getSpec() {

@@ -48,7 +48,7 @@ public class SimpleChannel {
         for (ServerPlayer player : target.getPlayers()) {
             Object received = transfer(message, NetworkDirection.PLAY_TO_CLIENT);
             if (player.f_8906_.f_9742_.isLocal()) {
-                handle(received, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+                handle(received, new NetworkEvent.Context(null));
             }
         }
     }
@@ -61,7 +61,7 @@ public class SimpleChannel {
         }
         ServerPlayer sender = listener.m_104910_().getPlayer();
         Object received = transfer(message, NetworkDirection.PLAY_TO_SERVER);
-        sender.m_20194_().execute(() -> handle(received, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender)));
+        sender.m_20194_().execute(() -> handle(received, new NetworkEvent.Context(sender)));
     }
 
     /** Encodes the message behind its id, then reads the bytes back as the receiving side would. */
