@@ -1,4 +1,4 @@
-// The host console: starts the mod as Forge would over the stand-in host and runs typed lines (see host-console.md).
+// The host console: starts the mod as Forge would over the stand-in host and runs typed lines (README.md lists them).
 package host;
 
 import com.mojang.authlib.GameProfile;
