@@ -1,7 +1,7 @@
 package com.ralmevia.wallteams;
 
-import static com.ralmevia.wallteams.ClientScreenJobsTest.has;
 import static com.ralmevia.wallteams.ClientScreenJobsTest.openTeams;
+import static com.ralmevia.wallteams.CommandJobsTest.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.Collections;

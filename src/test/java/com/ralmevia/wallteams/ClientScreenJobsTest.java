@@ -1,5 +1,6 @@
 package com.ralmevia.wallteams;
 
+import static com.ralmevia.wallteams.CommandJobsTest.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,12 +11,6 @@ import org.junit.jupiter.api.Test;
 
 /** The Teams tab and the Teams screen, clicked through the host console's local client. */
 class ClientScreenJobsTest {
-    static void has(String out, String... fragments) {
-        for (String fragment : fragments) {
-            assertTrue(out.contains(fragment), () -> "missing " + fragment + " in\n" + out);
-        }
-    }
-
     static String openTeams(Host host) {
         host.run("gui inventory", "gui click 160 20", "tick");
         return host.run("gui show");

@@ -1,13 +1,11 @@
-// Stand-in for authlib's MinecraftProfileTexture: a skin or cape address with its metadata.
+// Stand-in for authlib's MinecraftProfileTexture: a skin address with its metadata.
 package com.mojang.authlib.minecraft;
 
 import java.util.Map;
 
 public class MinecraftProfileTexture {
     public enum Type {
-        SKIN,
-        CAPE,
-        ELYTRA
+        SKIN
     }
 
     private final String url;

@@ -5,7 +5,7 @@ import java.util.Locale;
 
 public class ClickEvent {
     public enum Action {
-        OPEN_URL, RUN_COMMAND, SUGGEST_COMMAND, COPY_TO_CLIPBOARD;
+        RUN_COMMAND;
 
         public String getName() {
             return name().toLowerCase(Locale.ROOT);

@@ -5,8 +5,7 @@ public abstract class Team {
     public enum Visibility {
         ALWAYS("always"),
         NEVER("never"),
-        HIDE_FOR_OTHER_TEAMS("hideForOtherTeams"),
-        HIDE_FOR_OWN_TEAM("hideForOwnTeam");
+        HIDE_FOR_OTHER_TEAMS("hideForOtherTeams");
 
         public final String f_83540_;
 
