@@ -1,11 +1,11 @@
 package com.ralmevia.wallteams;
 
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -27,12 +27,12 @@ public final class ScoreboardTeamBridge {
     private static final Set<String> KNOWN_UNASSIGNED_DISPLAY_NAMES = Set.of(
             "No team", "Sem equipe");
     /**
-     * Keyed by server identity so each server keeps its own claims. A value is the owning team id,
-     * or null for the unassigned team, so containsKey and get together tell the two apart. Only
-     * the outer map is synchronized.
+     * Keyed weakly by server identity so each server keeps its own claims until it is discarded.
+     * A value is the owning team id, or null for the unassigned team, so containsKey and get
+     * together tell the two apart. Only the outer map is synchronized.
      */
     private static final Map<MinecraftServer, Map<String, UUID>> OWNED_PROJECTIONS =
-            Collections.synchronizedMap(new IdentityHashMap<>());
+            Collections.synchronizedMap(new WeakHashMap<>());
 
     private ScoreboardTeamBridge() {}
 

@@ -62,7 +62,6 @@ public final class TeamMessages {
             target.m_213846_(clientTranslated(
                 Component.m_237110_("message.wallteams.invite.header", new Object[]{inviterName, teamName}),
                 ChatFormatting.YELLOW));
-            return;
         } else {
             target.m_213846_(tagged(target,
                 TeamLocalization.component(target, "message.wallteams.invite.header", inviterName, teamName),

@@ -37,7 +37,7 @@ class CommandJobsTest {
         String out = host.run("Cid /wteams invite Cid", "Cid /wteams invite Dee", "Cid /wteams invite Eli");
         has(out, "[Cid] [WaLL Teams] You cannot invite yourself.", "[Dee] [WaLL Teams] Cid invited you to join Cats.",
                 "[Dee] [Accept]  [Decline] {click: /wteams accept Cats} {click: /wteams deny Cats}",
-                "[Eli] [WaLL Teams] Cid invited you to join Cats.\n[Cid]");
+                "[Eli] [WaLL Teams] Cid invited you to join Cats.\n[Eli] [Accept]  [Decline] {click: /wteams accept Cats}");
         out = host.run("Dee /wteams deny Cats", "Cid /wteams cancel Eli", "Eli /wteams accept Cats",
                 "Cid /wteams invite Eli", "Eli /wteams accept Cats", "Cid /wteams invite Fin", "Cid /wteams invite Gil");
         has(out, "[Cid] [WaLL Teams] Dee declined the invitation to Cats.",

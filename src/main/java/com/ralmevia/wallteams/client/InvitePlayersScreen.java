@@ -184,9 +184,9 @@ final class InvitePlayersScreen extends Screen {
         }
 
         TeamMenuSnapshot snapshot = ClientTeamMenuState.snapshot();
-        // An unlimited team shows the ∞ sign rather than the 4096 cap.
+        // An unlimited team shows its leader the ∞ sign rather than the 4096 cap.
         boolean unlimited = snapshot != null && snapshot.team()
-                .map(team -> team.maxMembers() == 0).orElse(false);
+                .map(team -> team.maxMembers() == 0 && team.viewerIsLeader()).orElse(false);
         String counter = Component.m_237110_("gui.wallteams.selected",
                 selected.size(), unlimited ? "∞" : Integer.toString(availableSlots())).getString();
         graphics.m_280056_(f_96547_, counter, leftPos + 9, topPos + MODAL_HEIGHT - 36,
