@@ -40,8 +40,8 @@ public final class TeamChatService {
         }
 
         // Length is counted after stripping, in UTF-16 chars: 256 passes and 257 is rejected.
-        if (text.isEmpty() || text.length() > 256) {
-            TeamMessages.sendErrorKey(sender, "message.wallteams.error.chat_message_length", 256);
+        if (text.isEmpty() || text.length() > TeamLimits.MAX_CHAT_MESSAGE_LENGTH) {
+            TeamMessages.sendErrorKey(sender, "message.wallteams.error.chat_message_length", TeamLimits.MAX_CHAT_MESSAGE_LENGTH);
             return false;
         }
 
@@ -81,7 +81,7 @@ public final class TeamChatService {
         // A negative cursor from the client is treated as 0.
         long cursor = Math.max(0L, beforeSequence);
         // Loads one page of at most 75 entries older than the cursor
-        List<TeamChatEntry> entries = team.chatHistoryBefore(cursor, 75);
+        List<TeamChatEntry> entries = team.chatHistoryBefore(cursor, TeamLimits.CHAT_HISTORY_PAGE_SIZE);
         // The first entry is taken as the oldest. An empty page keeps the cursor, so the
         // more-history flag is false for an empty first page.
         long oldest = entries.isEmpty() ? cursor : entries.get(0).sequence();

@@ -38,7 +38,7 @@ public final class TeamEvents {
     public static void onConfigReloaded(ModConfigEvent.Reloading event) {
         // Reload events fire for every mod's config, so only this mod's reload triggers
         // reconciliation.
-        if (!"wallteams".equals(event.getConfig().getModId())) {
+        if (!WallTeams.MOD_ID.equals(event.getConfig().getModId())) {
             return;
         }
 

@@ -101,7 +101,7 @@ public final class TeamListMenu {
         int occupied = team.memberCount() + (int) data.invitationCountForTeam(team.id());
         int maximum = TeamRules.effectiveMaxMembers(team);
         // A maximum of 0 means no limit and is shown as an infinity sign.
-        String maximumLabel = maximum == 0 ? "\u221e" : Integer.toString(maximum);
+        String maximumLabel = maximum == TeamRules.UNLIMITED_UI_MAX_MEMBERS ? "\u221e" : Integer.toString(maximum);
         List<Component> lore = List.of(
                 TeamLocalization.component(viewer, "menu.wallteams.team.id", team.internalName())
                         .m_130940_(ChatFormatting.DARK_GRAY),

@@ -48,12 +48,12 @@ public final class TeamPermissions {
     private static PermissionNode<Boolean> command(String name) {
         // The default resolver is false without a player. Regular and admin nodes share the same
         // default.
-        return new PermissionNode<>("wallteams", "command." + name, PermissionTypes.BOOLEAN,
+        return new PermissionNode<>(WallTeams.MOD_ID, "command." + name, PermissionTypes.BOOLEAN,
             (player, uuid, contexts) -> player != null && player.m_20310_(2));
     }
 
     private static PermissionNode<Boolean> admin(String name) {
-        return new PermissionNode<>("wallteams", "command.admin." + name, PermissionTypes.BOOLEAN,
+        return new PermissionNode<>(WallTeams.MOD_ID, "command.admin." + name, PermissionTypes.BOOLEAN,
             (player, uuid, contexts) -> player != null && player.m_20310_(2));
     }
 

@@ -12,10 +12,10 @@ public final class TeamRules {
             int override = team.memberLimitOverride().getAsInt();
             // An override of -1 maps to 0, the same "unlimited" value used when the config limit
             // is off.
-            return override == -1 ? 0 : override;
+            return override == Team.UNLIMITED_MEMBERS ? UNLIMITED_UI_MAX_MEMBERS : override;
         }
         return TeamConfig.ENFORCE_TEAM_MEMBER_LIMIT.get()
-            ? TeamConfig.MAXIMUM_PLAYERS_PER_TEAM.get() : 0;
+            ? TeamConfig.MAXIMUM_PLAYERS_PER_TEAM.get() : UNLIMITED_UI_MAX_MEMBERS;
     }
 
     public static boolean effectiveFriendlyFire(Team team) {
@@ -47,7 +47,7 @@ public final class TeamRules {
         if (additionalOccupancy <= 0) return true;
 
         int maximum = effectiveMaxMembers(team);
-        if (maximum == 0) return true;
+        if (maximum == UNLIMITED_UI_MAX_MEMBERS) return true;
 
         // Widened to long so the sum cannot overflow. With limit 5, 3 members and 1 pending
         // invitation, a group of 2 is refused, since 3 + 1 + 2 = 6.

@@ -351,7 +351,7 @@ public final class TeamSavedData extends SavedData {
     private static String legacyScoreboardName(CompoundTag entry, int version, String internal, String display, UUID teamId) {
         String candidate = version >= 3 ? entry.m_128461_("Id") : display;
         if (candidate.isBlank()) candidate = internal;
-        return candidate.length() <= 16 && !"wteams_none".equals(candidate) ? candidate : scoreboardName(teamId);
+        return candidate.length() <= 16 && !ScoreboardTeamBridge.UNASSIGNED_NAME.equals(candidate) ? candidate : scoreboardName(teamId);
     }
 
     /**
@@ -362,7 +362,7 @@ public final class TeamSavedData extends SavedData {
     /**
      * Internal names are normalized and cut to at most 16 characters.
      */
-    private static String sanitizeInternalName(String value) { String normalized = TeamIds.fromDisplayName(value); return normalized.length() <= 16 ? normalized : normalized.substring(0, 16); }
+    private static String sanitizeInternalName(String value) { String normalized = TeamIds.fromDisplayName(value); return normalized.length() <= TeamIds.MAX_LENGTH ? normalized : normalized.substring(0, TeamIds.MAX_LENGTH); }
     private record InvitationKey(UUID invitee, UUID teamId) {}
 
     public record Invitation(UUID invitee, String inviteeName, UUID inviter, String inviterName, UUID teamId) {

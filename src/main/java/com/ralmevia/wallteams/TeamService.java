@@ -195,7 +195,7 @@ public final class TeamService {
     public static int resetTeamRules(ServerPlayer actor, String name) { return modify(actor, name, team -> { team.resetRuleOverrides(); ScoreboardTeamBridge.projectTeam(actor.m_20194_(), team); }, "message.wallteams.success.rules_reset", null); }
     public static int modifySlots(ServerPlayer actor, String name, int slots) {
         // A slot count of 0 is stored as -1.
-        return modify(actor, name, team -> team.setMemberLimitOverride(slots == 0 ? -1 : slots), "message.wallteams.success.member_limit_changed", (player, data, team) -> {
+        return modify(actor, name, team -> team.setMemberLimitOverride(slots == 0 ? Team.UNLIMITED_MEMBERS : slots), "message.wallteams.success.member_limit_changed", (player, data, team) -> {
             TeamMessages.sendSuccessKey(player, "message.wallteams.success.member_limit_changed", team.displayName(), limit(player, team));
             // Occupancy counts members plus pending invitations. For example, 3 members and 2
             // invitations against a limit of 4 gives 5, which triggers the warning. The limit is
@@ -225,7 +225,7 @@ public final class TeamService {
     /**
      * An effective maximum of 0 means no limit and is shown as the "unlimited" label.
      */
-    private static Component limit(ServerPlayer player, Team team) { int value = TeamRules.effectiveMaxMembers(team); return value == 0 ? TeamLocalization.component(player, "message.wallteams.label.unlimited") : Component.m_237113_(Integer.toString(value)); }
+    private static Component limit(ServerPlayer player, Team team) { int value = TeamRules.effectiveMaxMembers(team); return value == TeamRules.UNLIMITED_UI_MAX_MEMBERS ? TeamLocalization.component(player, "message.wallteams.label.unlimited") : Component.m_237113_(Integer.toString(value)); }
     // Offline players get the notification queued with stringified arguments
     private static void notify(MinecraftServer server, TeamSavedData data, UUID playerId, String key, boolean error, Object... args) { ServerPlayer player = server.m_6846_().m_11259_(playerId); if (player == null) { String[] arguments = new String[args.length]; for (int index = 0; index < args.length; index++) arguments[index] = String.valueOf(args[index]); data.queueLocalizedNotification(playerId, key, arguments); } else if (error) TeamMessages.sendErrorKey(player, key, args); else TeamMessages.sendInfoKey(player, key, args); }
 }

@@ -1,11 +1,13 @@
 package com.ralmevia.wallteams.client;
 
+import com.ralmevia.wallteams.WallTeams;
+
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "wallteams", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = WallTeams.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 final class ClientSkinTextureCacheEvents {
     private ClientSkinTextureCacheEvents() {
     }

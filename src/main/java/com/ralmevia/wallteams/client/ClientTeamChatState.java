@@ -1,5 +1,6 @@
 package com.ralmevia.wallteams.client;
 
+import com.ralmevia.wallteams.Team;
 import com.ralmevia.wallteams.TeamChatEntry;
 import com.ralmevia.wallteams.network.CloseTeamChatPacket;
 import com.ralmevia.wallteams.network.OpenTeamChatPacket;
@@ -22,7 +23,7 @@ public final class ClientTeamChatState {
     private static final List<TeamChatEntry> ENTRIES = new ArrayList<>();
     private static UUID teamId;
     private static UUID leaderId;
-    private static int colorRgb = 0xFFFF55;
+    private static int colorRgb = Team.DEFAULT_COLOR_RGB;
     private static boolean hasOlder;
     private static long revision;
     private static long nextSessionId;

@@ -1,5 +1,7 @@
 package com.ralmevia.wallteams.client;
 
+import com.ralmevia.wallteams.WallTeams;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.components.Tooltip;
@@ -25,7 +27,7 @@ final class CreativeStyleTabButton extends AbstractButton {
             "textures/gui/container/creative_inventory/tabs.png"
     );
     static final ResourceLocation TEAMS_ICON_TEXTURE =
-            ResourceLocation.m_214293_("wallteams", "textures/gui/icon_on_inventory.png");
+            ResourceLocation.m_214293_(WallTeams.MOD_ID, "textures/gui/icon_on_inventory.png");
 
     private final ItemStack itemIcon;
     private final ResourceLocation textureIcon;

@@ -1,5 +1,7 @@
 package com.ralmevia.wallteams.client;
 
+import com.ralmevia.wallteams.TeamLimits;
+import com.ralmevia.wallteams.TeamRules;
 import com.ralmevia.wallteams.network.TeamMenuSnapshot;
 
 import java.util.ArrayList;
@@ -126,7 +128,7 @@ final class InvitePlayersScreen extends Screen {
         // A maximum of 0 means the team has no member limit.
         return snapshot == null ? 0 : snapshot.team()
                 .filter(TeamMenuSnapshot.TeamInfo::viewerIsLeader)
-                .map(team -> team.maxMembers() == 0 ? 4096
+                .map(team -> team.maxMembers() == TeamRules.UNLIMITED_UI_MAX_MEMBERS ? TeamLimits.MAX_INVITES_PER_REQUEST
                         : Math.max(0, team.maxMembers() - team.memberCount()))
                 .orElse(0);
     }
@@ -186,7 +188,7 @@ final class InvitePlayersScreen extends Screen {
         TeamMenuSnapshot snapshot = ClientTeamMenuState.snapshot();
         // An unlimited team shows its leader the ∞ sign rather than the 4096 cap.
         boolean unlimited = snapshot != null && snapshot.team()
-                .map(team -> team.maxMembers() == 0 && team.viewerIsLeader()).orElse(false);
+                .map(team -> team.maxMembers() == TeamRules.UNLIMITED_UI_MAX_MEMBERS && team.viewerIsLeader()).orElse(false);
         String counter = Component.m_237110_("gui.wallteams.selected",
                 selected.size(), unlimited ? "∞" : Integer.toString(availableSlots())).getString();
         graphics.m_280056_(f_96547_, counter, leftPos + 9, topPos + MODAL_HEIGHT - 36,

@@ -1,6 +1,7 @@
 package com.ralmevia.wallteams.client;
 
 import com.ralmevia.wallteams.TeamChatEntry;
+import com.ralmevia.wallteams.TeamLimits;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ final class TeamChatScreen extends Screen {
         messageBox = m_142416_(new EditBox(f_96547_, leftPos + horizontalPadding, topPos + MODAL_HEIGHT - 25,
                 inputWidth, 18, Component.m_237115_("gui.wallteams.chat_input")));
         // The input accepts at most 256 characters.
-        messageBox.m_94199_(256);
+        messageBox.m_94199_(TeamLimits.MAX_CHAT_MESSAGE_LENGTH);
         messageBox.m_257771_(Component.m_237115_("gui.wallteams.chat_input_hint"));
         messageBox.m_94151_(ignored -> updateSend());
         sendButton = m_142416_(Button.m_253074_(Component.m_237115_("gui.wallteams.send"),

@@ -1,5 +1,6 @@
 package com.ralmevia.wallteams.client;
 
+import com.ralmevia.wallteams.TeamRules;
 import com.ralmevia.wallteams.network.TeamMenuSnapshot;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public final class TeamsScreen extends Screen {
         this.topPos = (this.f_96544_ - PANEL_HEIGHT) / 2;
 
         // topPos - 28 places the tabs above the panel's top edge.
-        int tabY = this.topPos - 32 + 4;
+        int tabY = this.topPos - CreativeStyleTabButton.HEIGHT + 4;
         this.inventoryTab = m_142416_(new CreativeStyleTabButton(
                 this.leftPos,
                 tabY,
@@ -138,7 +139,7 @@ public final class TeamsScreen extends Screen {
                 () -> this.f_96541_.m_91152_(this.inventoryScreen)
         ).renderManuallyOnTop());
         this.teamsTab = m_142416_(new CreativeStyleTabButton(
-                this.leftPos + 28,
+                this.leftPos + CreativeStyleTabButton.SPACING,
                 tabY,
                 1,
                 true,
@@ -221,16 +222,16 @@ public final class TeamsScreen extends Screen {
             int actionX = cardX + (memberCardWidth - actionGroupWidth) / 2;
             // cardY - 14 puts the buttons just above the card. The hover extension in
             // updateRosterActionButtons tests this same 30 x 15 band.
-            int actionY = memberCardY - 15 + 1;
+            int actionY = memberCardY - MemberActionButton.HEIGHT + 1;
             this.cancelInvitationButtons[slot] = m_142416_(new InvitationResponseButton(
-                    cardX + memberCardWidth / 2 - 7, memberCardY + memberCardHeight - 1,
+                    cardX + memberCardWidth / 2 - InvitationResponseButton.WIDTH / 2, memberCardY + memberCardHeight - 1,
                     "C", YELLOW, tr("gui.wallteams.cancel_invitation"),
                     () -> manageRosterSlot(currentSlot, RosterAction.CANCEL)));
             this.promoteMemberButtons[slot] = m_142416_(new MemberActionButton(
                     actionX, actionY, "L", YELLOW, tr("gui.wallteams.promote_leader"),
                     () -> manageRosterSlot(currentSlot, RosterAction.PROMOTE)));
             this.kickMemberButtons[slot] = m_142416_(new MemberActionButton(
-                    actionX + 14 + 2, actionY, "X", COORDINATE_X,
+                    actionX + MemberActionButton.WIDTH + 2, actionY, "X", COORDINATE_X,
                     tr("gui.wallteams.kick_member"), () -> manageRosterSlot(currentSlot, RosterAction.KICK)));
         }
 
@@ -321,7 +322,7 @@ public final class TeamsScreen extends Screen {
         // leader can invite, and only while there is room.
         this.inviteButton.f_93623_ = available && team != null
                 && team.viewerIsLeader()
-                && (team.maxMembers() == 0 || team.memberCount() < team.maxMembers());
+                && (team.maxMembers() == TeamRules.UNLIMITED_UI_MAX_MEMBERS || team.memberCount() < team.maxMembers());
         this.leaveButton.f_93624_ = team != null;
         this.leaveButton.f_93623_ = available && team != null;
         this.chatButton.f_93624_ = available && team != null;
@@ -454,7 +455,7 @@ public final class TeamsScreen extends Screen {
                 .m_7220_(Component.m_237113_("(" + team.prefix() + ")").m_130938_(style -> style.m_178520_(team.colorRgb())));
         drawScaledComponent(graphics, heading, infoX, this.topPos + 22, infoWidth - 4);
         // 0 means unlimited, matching the invite check in updateButtons.
-        String maximumMembers = team.maxMembers() == 0 ? "\u221e" : Integer.toString(team.maxMembers());
+        String maximumMembers = team.maxMembers() == TeamRules.UNLIMITED_UI_MAX_MEMBERS ? "\u221e" : Integer.toString(team.maxMembers());
         graphics.m_280056_(this.f_96547_, fit(tr("gui.wallteams.members_count",
                         team.memberCount(), maximumMembers).getString(), infoWidth),
                 infoX, this.topPos + 31, WHITE, false);
@@ -642,9 +643,9 @@ public final class TeamsScreen extends Screen {
             int cardX = this.leftPos + 6 + previousHoveredSlot * (memberCardWidth + memberGap);
             int actionGroupWidth = 30;
             int actionX = cardX + (memberCardWidth - actionGroupWidth) / 2;
-            int actionY = memberCardY - 15 + 1;
+            int actionY = memberCardY - MemberActionButton.HEIGHT + 1;
             if (mouseX >= actionX && mouseX < actionX + actionGroupWidth
-                    && mouseY >= actionY && mouseY < actionY + 15) {
+                    && mouseY >= actionY && mouseY < actionY + MemberActionButton.HEIGHT) {
                 this.hoveredRosterSlot = previousHoveredSlot;
             }
         }

@@ -1,5 +1,6 @@
 package com.ralmevia.wallteams.network;
 
+import com.ralmevia.wallteams.TeamLimits;
 import com.ralmevia.wallteams.TeamService;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public record InvitePlayersPacket(List<UUID> playerIds) {
         // The count is bounded to 0..4096 before the list is allocated, so an oversized count
         // cannot reserve a huge list.
         int size = buffer.m_130242_();
-        if (size < 0 || size > 4096) {
+        if (size < 0 || size > TeamLimits.MAX_INVITES_PER_REQUEST) {
             throw new IllegalArgumentException("Quantidade inválida de convites: " + size);
         }
 

@@ -1,6 +1,7 @@
 package com.ralmevia.wallteams.network;
 
 import com.ralmevia.wallteams.TeamChatService;
+import com.ralmevia.wallteams.TeamLimits;
 
 import java.util.function.Supplier;
 
@@ -10,13 +11,12 @@ import net.minecraftforge.network.NetworkEvent;
 
 public record SendTeamChatPacket(String text) {
     public static void encode(SendTeamChatPacket packet, FriendlyByteBuf buffer) {
-        // 256 is the text limit on both ends and matches the entry text limit in
-        // TeamChatMessagePacket. Keep them in step.
-        buffer.m_130072_(packet.text(), 256);
+        // Both ends, and the entry text in TeamChatMessagePacket, use the same chat message limit.
+        buffer.m_130072_(packet.text(), TeamLimits.MAX_CHAT_MESSAGE_LENGTH);
     }
 
     public static SendTeamChatPacket decode(FriendlyByteBuf buffer) {
-        return new SendTeamChatPacket(buffer.m_130136_(256));
+        return new SendTeamChatPacket(buffer.m_130136_(TeamLimits.MAX_CHAT_MESSAGE_LENGTH));
     }
 
     public static void handle(SendTeamChatPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {

@@ -2,6 +2,7 @@ package com.ralmevia.wallteams.network;
 
 import com.ralmevia.wallteams.SkinTexture;
 import com.ralmevia.wallteams.TeamChatEntry;
+import com.ralmevia.wallteams.TeamLimits;
 import com.ralmevia.wallteams.client.ClientTeamChatState;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public record TeamChatHistoryPacket(
         // The page size and skin count are each bounded to 0..100, so a malformed packet cannot
         // force large allocations.
         int size = buffer.m_130242_();
-        if (size < 0 || size > 100) {
+        if (size < 0 || size > TeamLimits.MAX_CHAT_HISTORY_PAGE_SIZE) {
             throw new IllegalArgumentException("Página de chat inválida: " + size);
         }
         List<TeamChatEntry> entries = new ArrayList<>(size);
@@ -79,7 +80,7 @@ public record TeamChatHistoryPacket(
             entries.add(TeamChatMessagePacket.decodeEntry(buffer));
         }
         int skinCount = buffer.m_130242_();
-        if (skinCount < 0 || skinCount > 100) {
+        if (skinCount < 0 || skinCount > TeamLimits.MAX_CHAT_HISTORY_PAGE_SIZE) {
             throw new IllegalArgumentException("Quantidade de skins de chat inválida: " + skinCount);
         }
         Map<UUID, SkinTexture> textures = new LinkedHashMap<>();

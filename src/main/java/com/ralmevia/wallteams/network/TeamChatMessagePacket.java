@@ -2,6 +2,7 @@ package com.ralmevia.wallteams.network;
 
 import com.ralmevia.wallteams.SkinTexture;
 import com.ralmevia.wallteams.TeamChatEntry;
+import com.ralmevia.wallteams.TeamLimits;
 import com.ralmevia.wallteams.client.ClientTeamChatState;
 
 import java.util.Optional;
@@ -59,7 +60,7 @@ public record TeamChatMessagePacket(
         buffer.writeLong(entry.sequence());
         buffer.m_130077_(entry.senderId());
         buffer.m_130072_(entry.senderName(), 64);
-        buffer.m_130072_(entry.text(), 256);
+        buffer.m_130072_(entry.text(), TeamLimits.MAX_CHAT_MESSAGE_LENGTH);
         buffer.writeLong(entry.timestamp());
     }
 
@@ -73,7 +74,7 @@ public record TeamChatMessagePacket(
             sequence,
             buffer.m_130259_(),
             buffer.m_130136_(64),
-            buffer.m_130136_(256),
+            buffer.m_130136_(TeamLimits.MAX_CHAT_MESSAGE_LENGTH),
             buffer.readLong()
         );
     }

@@ -1,5 +1,6 @@
 package com.ralmevia.wallteams.network;
 
+import com.ralmevia.wallteams.ScoreboardTeamBridge;
 import com.ralmevia.wallteams.SkinTexture;
 import com.ralmevia.wallteams.Team;
 import com.ralmevia.wallteams.TeamRules;
@@ -83,7 +84,7 @@ public record TeamMenuSnapshot(
             String teamLabel = managedTeam.map(teamData -> teamData.displayName() + " (" + teamData.prefix() + ")")
                     .orElseGet(() -> {
                         net.minecraft.world.scores.Team vanillaTeam = player.m_5647_();
-                        return vanillaTeam != null && !"wteams_none".equals(vanillaTeam.m_5758_())
+                        return vanillaTeam != null && !ScoreboardTeamBridge.UNASSIGNED_NAME.equals(vanillaTeam.m_5758_())
                                 ? vanillaTeam.m_5758_()
                                 : "";
                     });

@@ -1,5 +1,7 @@
 package com.ralmevia.wallteams.network;
 
+import com.ralmevia.wallteams.WallTeams;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
@@ -22,7 +24,7 @@ public final class TeamNetwork {
     private static boolean registered;
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.m_214293_("wallteams", "main"),
+            ResourceLocation.m_214293_(WallTeams.MOD_ID, "main"),
             () -> PROTOCOL_VERSION,
             NetworkRegistry.acceptMissingOr(PROTOCOL_VERSION),
             NetworkRegistry.acceptMissingOr(PROTOCOL_VERSION));
