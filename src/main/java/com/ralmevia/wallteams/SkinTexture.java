@@ -69,12 +69,9 @@ public record SkinTexture(String value, Optional<String> signature) {
                 Optional.ofNullable(signature)));
     }
 
-    /**
-     * Inside the lambda, value is the signature and this.value is the texture.
-     */
     public Property toProperty() {
         return signature
-                .map(value -> new Property("textures", this.value, value))
+                .map(signature -> new Property("textures", value, signature))
                 .orElseGet(() -> new Property("textures", value));
     }
 
@@ -83,7 +80,7 @@ public record SkinTexture(String value, Optional<String> signature) {
      */
     public int payloadSize() {
         return value.getBytes(StandardCharsets.UTF_8).length
-                + signature.map(value -> value.getBytes(StandardCharsets.UTF_8).length)
+                + signature.map(signature -> signature.getBytes(StandardCharsets.UTF_8).length)
                 .orElse(0);
     }
 
@@ -92,7 +89,7 @@ public record SkinTexture(String value, Optional<String> signature) {
      */
     public void save(CompoundTag tag) {
         tag.m_128359_(VALUE_TAG, value);
-        signature.ifPresent(value -> tag.m_128359_(SIGNATURE_TAG, value));
+        signature.ifPresent(signature -> tag.m_128359_(SIGNATURE_TAG, signature));
     }
 
     /**
@@ -128,10 +125,10 @@ public record SkinTexture(String value, Optional<String> signature) {
         if (safe.isEmpty()) {
             return;
         }
-        SkinTexture value = safe.get();
-        buffer.m_130072_(value.value, MAX_VALUE_LENGTH);
-        buffer.writeBoolean(value.signature.isPresent());
-        value.signature.ifPresent(signature ->
+        SkinTexture skin = safe.get();
+        buffer.m_130072_(skin.value, MAX_VALUE_LENGTH);
+        buffer.writeBoolean(skin.signature.isPresent());
+        skin.signature.ifPresent(signature ->
                 buffer.m_130072_(signature, MAX_SIGNATURE_LENGTH));
     }
 

@@ -156,8 +156,8 @@ public final class TeamCommands {
         // Checks whether the "blue" node was parsed instead of reading the argument directly.
         // Brigadier throws IllegalArgumentException for an argument that was not given, and the
         // short form of create stops at prefix.
-        boolean gradient = context.getNodes().stream().anyMatch(node -> node.getNode().getName().equals("blue"));
-        if (gradient) {
+        boolean colorGiven = context.getNodes().stream().anyMatch(node -> node.getNode().getName().equals("blue"));
+        if (colorGiven) {
             // Each channel is limited to 0..255 by the argument type, so the shifted bytes never
             // overlap. Example: red 255, green 128, blue 0 gives 0xFF8000.
             color = (IntegerArgumentType.getInteger(context, "red") << 16)
@@ -238,7 +238,7 @@ public final class TeamCommands {
         Optional<Team> team = data.getLedTeam(leader.m_20148_());
         // As with promotion, lacking a led team and naming a non-member produce the same message.
         Optional<Map.Entry<UUID, String>> member = team
-                .flatMap(value -> value.findMemberByName(requestedName));
+                .flatMap(ledTeam -> ledTeam.findMemberByName(requestedName));
         if (member.isEmpty()) {
             sendMessage(leader, "message.wallteams.member.not_in_own_team", ChatFormatting.RED, requestedName);
             return 0;

@@ -37,9 +37,9 @@ public final class TeamsScreen extends Screen {
     private static final int YELLOW = 0xFFFF55;
     private static final int WHITE = 0xFFFFFF;
     private static final int GRAY = 0xA0A0A0;
-    private static final int COORDINATE_X = 0xFF5555;
-    private static final int COORDINATE_Y = 0x55FF55;
-    private static final int COORDINATE_Z = 0x5555FF;
+    private static final int RED = 0xFF5555;
+    private static final int GREEN = 0x55FF55;
+    private static final int BLUE = 0x5555FF;
 
     private final Screen inventoryScreen;
     private final ClientPlayerRenderCache renderCache = new ClientPlayerRenderCache();
@@ -199,10 +199,10 @@ public final class TeamsScreen extends Screen {
         // renderInvitationCard, so these tabs hang off that card. The two must change together.
         int invitationTabsY = this.topPos + 114 + 46 - 1;
         this.acceptInvitationButton = m_142416_(new InvitationResponseButton(
-                invitationCardX + 10, invitationTabsY, "Y", COORDINATE_Y,
+                invitationCardX + 10, invitationTabsY, "Y", GREEN,
                 tr("gui.wallteams.accept_invitation"), () -> respondToInvitation(true)));
         this.declineInvitationButton = m_142416_(new InvitationResponseButton(
-                invitationCardX + 28, invitationTabsY, "N", COORDINATE_X,
+                invitationCardX + 28, invitationTabsY, "N", RED,
                 tr("gui.wallteams.deny_invitation"), () -> respondToInvitation(false)));
 
         int memberGap = 3;
@@ -231,7 +231,7 @@ public final class TeamsScreen extends Screen {
                     actionX, actionY, "L", YELLOW, tr("gui.wallteams.promote_leader"),
                     () -> manageRosterSlot(currentSlot, RosterAction.PROMOTE)));
             this.kickMemberButtons[slot] = m_142416_(new MemberActionButton(
-                    actionX + MemberActionButton.WIDTH + 2, actionY, "X", COORDINATE_X,
+                    actionX + MemberActionButton.WIDTH + 2, actionY, "X", RED,
                     tr("gui.wallteams.kick_member"), () -> manageRosterSlot(currentSlot, RosterAction.KICK)));
         }
 
@@ -494,9 +494,9 @@ public final class TeamsScreen extends Screen {
         graphics.m_280509_(formX + 1, this.topPos + 53, formX + 45, this.topPos + 97, 0xFF000000);
         // Adds full alpha. A bare RGB value would draw transparent.
         graphics.m_280509_(formX + 3, this.topPos + 55, formX + 43, this.topPos + 95, 0xFF000000 | rgb);
-        graphics.m_280056_(this.f_96547_, "R", formX + 50, this.topPos + 55, COORDINATE_X, false);
-        graphics.m_280056_(this.f_96547_, "G", formX + 50, this.topPos + 71, COORDINATE_Y, false);
-        graphics.m_280056_(this.f_96547_, "B", formX + 50, this.topPos + 87, COORDINATE_Z, false);
+        graphics.m_280056_(this.f_96547_, "R", formX + 50, this.topPos + 55, RED, false);
+        graphics.m_280056_(this.f_96547_, "G", formX + 50, this.topPos + 71, GREEN, false);
+        graphics.m_280056_(this.f_96547_, "B", formX + 50, this.topPos + 87, BLUE, false);
 
         graphics.m_280614_(this.f_96547_, tr("gui.wallteams.invites").m_6881_().m_130940_(ChatFormatting.DARK_GRAY),
                 this.leftPos + 7, this.topPos + 103, 0xFF404040, false);
@@ -697,11 +697,11 @@ public final class TeamsScreen extends Screen {
         int numberY = cardY + 40;
         int tabY = cardY + cardHeight - 1;
         drawCoordinateWithAxisTab(graphics, Integer.toString(member.x()), "X",
-                coordinateAreaX + cellWidth / 2, numberY, cellWidth, tabY, COORDINATE_X);
+                coordinateAreaX + cellWidth / 2, numberY, cellWidth, tabY, RED);
         drawCoordinateWithAxisTab(graphics, Integer.toString(member.y()), "Y",
-                coordinateAreaX + cellWidth + cellWidth / 2, numberY, cellWidth, tabY, COORDINATE_Y);
+                coordinateAreaX + cellWidth + cellWidth / 2, numberY, cellWidth, tabY, GREEN);
         drawCoordinateWithAxisTab(graphics, Integer.toString(member.z()), "Z",
-                coordinateAreaX + cellWidth * 2 + cellWidth / 2, numberY, cellWidth, tabY, COORDINATE_Z);
+                coordinateAreaX + cellWidth * 2 + cellWidth / 2, numberY, cellWidth, tabY, BLUE);
         graphics.m_280168_().m_85849_();
     }
 
