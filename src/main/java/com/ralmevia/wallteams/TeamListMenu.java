@@ -70,13 +70,11 @@ public final class TeamListMenu {
             container.m_6836_(NEXT_SLOT, navigationItem(viewer, "menu.wallteams.navigation.next"));
         }
 
-        // This is an effectively-final copy so the lambda can capture it.
-        int currentPage = page;
         // Every page change opens a new menu with a freshly filled container rather than editing
         // the one on screen.
         viewer.m_5893_(new SimpleMenuProvider(
                 (containerId, inventory, player) -> new TeamListChestMenu(
-                        containerId, inventory, container, currentPage, totalPages),
+                        containerId, inventory, container, page, totalPages),
                 TeamLocalization.component(viewer, "menu.wallteams.list.title")));
     }
 

@@ -117,10 +117,9 @@ public final class TeamMembersMenu {
                 navigationItem(viewer, "menu.wallteams.navigation.next", ChatFormatting.YELLOW));
         }
 
-        int currentPage = page;
         viewer.m_5893_(new SimpleMenuProvider((containerId, playerInventory, player) ->
                 new ReadOnlyMembersMenu(containerId, playerInventory, container, teamId,
-                    currentPage, totalPages, adminView, visibleMemberIds),
+                    page, totalPages, adminView, visibleMemberIds),
             TeamLocalization.component(viewer,
                 adminView ? "menu.wallteams.members.admin_title" : "menu.wallteams.members.title",
                 team.displayName())));

@@ -60,7 +60,7 @@ public final class TeamMessages {
         if (moddedClient) {
             // Le client traduit lui-même : personne ne lit jamais de clé brute.
             target.m_213846_(clientTranslated(
-                Component.m_237110_("message.wallteams.invite.header", new Object[]{inviterName, teamName}),
+                Component.m_237110_("message.wallteams.invite.header", inviterName, teamName),
                 ChatFormatting.YELLOW));
         } else {
             target.m_213846_(tagged(target,

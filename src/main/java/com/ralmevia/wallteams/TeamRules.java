@@ -49,9 +49,9 @@ public final class TeamRules {
         int maximum = effectiveMaxMembers(team);
         if (maximum == UNLIMITED_UI_MAX_MEMBERS) return true;
 
-        // Widened to long so the sum cannot overflow. With limit 5, 3 members and 1 pending
-        // invitation, a group of 2 is refused, since 3 + 1 + 2 = 6.
-        long occupiedOrReserved = (long) team.memberCount() + data.invitationCountForTeam(team.id());
+        // The invitation count is a long, so the sum cannot overflow. With limit 5, 3 members and
+        // 1 pending invitation, a group of 2 is refused, since 3 + 1 + 2 = 6.
+        long occupiedOrReserved = team.memberCount() + data.invitationCountForTeam(team.id());
         return occupiedOrReserved + additionalOccupancy <= maximum;
     }
 }
