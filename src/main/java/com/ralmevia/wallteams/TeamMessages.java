@@ -18,14 +18,14 @@ public final class TeamMessages {
 
     private TeamMessages() {}
 
-    /** Composant localisé pour serveur vanilla ou client sans WallTeams. */
+    /** Component localized for a vanilla server or a client without WallTeams. */
     public static MutableComponent tagged(ServerPlayer player, Component message, ChatFormatting color) {
         return Component.m_237119_()
             .m_7220_(TeamLocalization.component(player, TAG_KEY).m_6881_().m_130940_(ChatFormatting.GOLD))
             .m_7220_(message.m_6881_().m_130940_(color));
     }
 
-    /** Prefix traduit par le client lui-même (connexion avec WallTeams installé). */
+    /** Prefix translated by the client itself (a connection with WallTeams installed). */
     private static MutableComponent clientTranslated(Component message, ChatFormatting color) {
         // Sends the raw key instead of server-localized text, so the receiving client must know
         // the key.
@@ -58,7 +58,7 @@ public final class TeamMessages {
         boolean moddedClient = TeamNetwork.CHANNEL.isRemotePresent(target.f_8906_.f_9742_);
 
         if (moddedClient) {
-            // Le client traduit lui-même : personne ne lit jamais de clé brute.
+            // The client translates it itself, so nobody ever reads a raw key.
             target.m_213846_(clientTranslated(
                 Component.m_237110_("message.wallteams.invite.header", inviterName, teamName),
                 ChatFormatting.YELLOW));

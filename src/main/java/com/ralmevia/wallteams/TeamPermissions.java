@@ -68,7 +68,7 @@ public final class TeamPermissions {
             return true;
         }
         ServerPlayer player = source.m_230896_();
-        // Sources where m_230896_ gives no player are checked on the source itself rather than
+        // Sources with no player behind them are checked on the source itself rather than
         // through PermissionAPI.
         return player == null
             ? source.m_6761_(2)

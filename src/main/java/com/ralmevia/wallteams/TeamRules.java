@@ -1,8 +1,8 @@
 package com.ralmevia.wallteams;
 
-/** Valeurs effectives combinant la configuration globale et les réglages propres à chaque équipe. */
+/** Effective values combining the global config with each team's own settings. */
 public final class TeamRules {
-    /** Capacité illimitée exposée dans l'interface. */
+    /** Unlimited capacity as shown in the interface. */
     public static final int UNLIMITED_UI_MAX_MEMBERS = 0;
 
     private TeamRules() {}
@@ -39,8 +39,8 @@ public final class TeamRules {
     }
 
     /**
-     * Vérifie si l'équipe peut accueillir un groupe complet.
-     * Les invitations en attente sont considérées comme des places déjà réservées.
+     * Checks whether the team can take a whole group.
+     * Pending invitations count as places already reserved.
      */
     public static boolean hasCapacityFor(TeamSavedData data, Team team, int additionalOccupancy) {
         // A non-positive request always passes, even for a team already over its limit.

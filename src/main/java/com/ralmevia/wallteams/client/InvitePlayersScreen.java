@@ -56,7 +56,7 @@ final class InvitePlayersScreen extends Screen {
     @Override
     protected void m_7856_() {
         // The modal sits in the middle of the spare width. Its top edge is never closer than 6 to
-        // the edge, even when f_96544_ is smaller than the modal.
+        // the edge, even when the screen is less tall than the modal.
         leftPos = (f_96543_ - MODAL_WIDTH) / 2;
         topPos = Math.max(6, (f_96544_ - MODAL_HEIGHT) / 2);
         searchBox = m_142416_(new EditBox(

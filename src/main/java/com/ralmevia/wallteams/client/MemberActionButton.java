@@ -33,8 +33,8 @@ final class MemberActionButton extends AbstractButton {
     protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         int x = m_252754_();
         int y = m_252907_();
-        // The body is dark grey when f_93623_ is false, otherwise one of two lighter greys picked
-        // by m_198029_.
+        // The body is dark grey when inactive, otherwise one of two lighter greys picked by whether
+        // it is hovered.
         int body = !f_93623_ ? 0xFF8B8B8B : m_198029_() ? 0xFFE0E0E0 : 0xFFC6C6C6;
 
         // Paired with the call at the end of this method. The 100 offset on the third axis applies
@@ -46,7 +46,7 @@ final class MemberActionButton extends AbstractButton {
         graphics.m_280509_(x, y + 2, x + f_93618_, y + f_93619_, 0xFF000000);
         graphics.m_280509_(x + 1, y + 2, x + f_93618_ - 1, y + f_93619_, body);
         // Left and top edges are light and the right edge is dark. Both light edges fade to
-        // 0xFFB0B0B0 when f_93623_ is false.
+        // 0xFFB0B0B0 when inactive.
         graphics.m_280509_(x + 2, y + 2, x + f_93618_ - 2, y + 3, f_93623_ ? 0xFFFFFFFF : 0xFFB0B0B0);
         graphics.m_280509_(x + 1, y + 3, x + 2, y + f_93619_, f_93623_ ? 0xFFFFFFFF : 0xFFB0B0B0);
         graphics.m_280509_(x + f_93618_ - 2, y + 3, x + f_93618_ - 1, y + f_93619_, 0xFF555555);

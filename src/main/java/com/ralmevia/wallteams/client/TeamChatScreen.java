@@ -67,8 +67,8 @@ final class TeamChatScreen extends Screen {
                 .m_252987_(leftPos + modalWidth - 6 - closeWidth, topPos + 4, closeWidth, 14)
                 .m_253136_());
         m_264313_(messageBox);
-        // open() is sent only once per screen instance, even if this method runs again. m_7379_
-        // sends the matching close().
+        // open() is sent only once per screen instance, even if this method runs again. Closing
+        // the screen sends the matching close().
         if (!requested) {
             requested = true;
             ClientTeamChatState.open();
